@@ -25,6 +25,7 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.assetpacks.AssetPackStates;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
+import com.garlavel.libmediation.GarlaVelSDK;
 import com.garlavel.libmediation.SDKLauncher;
 import com.garlavel.libmediation.analytics.IFAnalyticsInfo;
 import com.garlavel.libmediation.bridge.Android2Unity;
@@ -200,6 +201,13 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     {
         super.onActivityResult(requestCode,resultCode,data);
         SDKLauncher.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GarlaVelSDK.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
