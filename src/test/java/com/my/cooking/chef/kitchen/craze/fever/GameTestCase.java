@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -50,8 +51,8 @@ public abstract class GameTestCase {
         bridge.setAccessible(true);
         bridge.set(null, null);
         sdk = GarlaVelSDK.instance();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         Adjust.setTestOptions(adjustOnThisMachine(app));
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
