@@ -20,14 +20,11 @@ public class YFDataAgent {
     public static void trackEvents(String event, Map<String, Object> properties) {
         JSONObject record = record("track");
         record.put("event", event);
-        record.put("properties", properties);
-        Log.i(TAG, record.toJSONString());
+        send(record, properties);
     }
 
     public static void trackUserSet(Map<String, Object> properties) {
-        JSONObject record = record("user_set");
-        record.put("properties", properties);
-        Log.i(TAG, record.toJSONString());
+        send(record("user_set"), properties);
     }
 
     public static void trackUserSet(String json) {
@@ -51,12 +48,15 @@ public class YFDataAgent {
 
     private static void userRecord(String kind, String json) {
         try {
-            JSONObject record = record(kind);
-            record.put("properties", JSON.parseObject(json));
-            Log.i(TAG, record.toJSONString());
+            send(record(kind), JSON.parseObject(json));
         } catch (JSONException e) {
             Log.e(TAG, kind + ": not JSON: " + json);
         }
+    }
+
+    private static void send(JSONObject record, Object properties) {
+        record.put("properties", properties);
+        Log.i(TAG, record.toJSONString());
     }
 
     private static JSONObject record(String kind) {

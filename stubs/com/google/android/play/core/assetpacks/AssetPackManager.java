@@ -125,8 +125,9 @@ public class AssetPackManager {
                 if (!partial.renameTo(assets)) {
                     throw new IOException("could not install asset pack " + pack);
                 }
-                states.put(pack, new AssetPackState(pack, AssetPackStatus.COMPLETED, total, total));
-                notifyListeners(states.get(pack));
+                AssetPackState completed = new AssetPackState(pack, AssetPackStatus.COMPLETED, total, total);
+                states.put(pack, completed);
+                notifyListeners(completed);
             }
             result.setResult(new AssetPackStates(states));
         } catch (IOException e) {
