@@ -101,6 +101,7 @@ public class GarlaVelSDK {
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", "1");
                 adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", "1");
                 Adjust.trackThirdPartySharing(adjustThirdPartySharing);
+                adjustThirdPartySharing = null;
             }
         }
 
@@ -607,8 +608,8 @@ public class GarlaVelSDK {
     }
 
     /**
-     * Levels 1, 2 and 3 map to 50, 70 and 100 ms at amplitude 100. Nothing happens below API 26 or
-     * without a vibrator.
+     * Levels 1, 2 and 3 map to 50, 70 and 100 ms at amplitude 100. Nothing happens for other
+     * levels, below API 26 or without a vibrator.
      */
     public void triggerVibrator(int level){
         int vibration = 0;
@@ -628,8 +629,10 @@ public class GarlaVelSDK {
                     vibration = 0;
                     break;
             }
-            VibrationEffect vibrationEffect = VibrationEffect.createOneShot(vibration, 100);
-            vibrator.vibrate(vibrationEffect);
+            if (vibration > 0) {
+                VibrationEffect vibrationEffect = VibrationEffect.createOneShot(vibration, 100);
+                vibrator.vibrate(vibrationEffect);
+            }
         }
     }
 

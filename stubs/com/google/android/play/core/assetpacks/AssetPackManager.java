@@ -28,7 +28,8 @@ import java.util.Set;
  * Stand-in for Play Asset Delivery, as the store isn't here. A pack is installed when its folder
  * files/assetpacks/PACK/VERSIONCODE/VERSIONCODE/assets exists. fetch downloads a pack by copying
  * the files of its source folder, SOURCE/PACK, where SOURCE is the system property
- * "assetpacks.source" (by default stubs/assetpacks), and reports each step on the main thread.
+ * "assetpacks.source" (by default stubs/assetpacks), and reports each step, a failed copy as
+ * FAILED, on the main thread.
  */
 public class AssetPackManager {
 
@@ -43,6 +44,10 @@ public class AssetPackManager {
 
     public void registerListener(AssetPackStateUpdateListener listener) {
         mListeners.add(listener);
+    }
+
+    public void unregisterListener(AssetPackStateUpdateListener listener) {
+        mListeners.remove(listener);
     }
 
     public AssetPackLocation getPackLocation(String pack) {
@@ -104,8 +109,10 @@ public class AssetPackManager {
 
     private void download(List<String> packs, TaskCompletionSource<AssetPackStates> result) {
         Map<String, AssetPackState> states = new HashMap<>();
+        String current = null;
         try {
             for (String pack : packs) {
+                current = pack;
                 File[] files = source(pack).listFiles();
                 long total = 0;
                 long copied = 0;
@@ -131,6 +138,7 @@ public class AssetPackManager {
             }
             result.setResult(new AssetPackStates(states));
         } catch (IOException e) {
+            notifyListeners(new AssetPackState(current, AssetPackStatus.FAILED, 0, 0));
             result.setException(e);
         }
     }

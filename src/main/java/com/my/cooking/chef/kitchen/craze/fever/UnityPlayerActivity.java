@@ -213,6 +213,8 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     @Override
     protected void onDestroy()
     {
+        if (assetPackManager != null)
+            assetPackManager.unregisterListener(assetPackStateUpdateListener);
         super.onDestroy();
     }
 
@@ -286,6 +288,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
             if (assertLocation == null ||assertLocation.assetsPath()== null
                     || assertLocation.assetsPath().isEmpty()) {
 
+                downloadRetries = 0;
                 prepareDownloads();
                 return false;
             }
@@ -361,6 +364,9 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
 
     private   boolean isDownloading = false;
+
+    private static final int MAX_DOWNLOAD_RETRIES = 3;
+    private int downloadRetries = 0;
 
     private void prepareDownloads() {
 
@@ -472,8 +478,11 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
                 case AssetPackStatus.FAILED:
 
-                    // Request failed; start the downloads again.
-                    prepareDownloads();
+                    // Request failed; start the downloads again, at most MAX_DOWNLOAD_RETRIES times
+                    // after each LaunchAssets.
+                    isDownloading = false;
+                    if (downloadRetries++ < MAX_DOWNLOAD_RETRIES)
+                        prepareDownloads();
                     break;
 
                 case AssetPackStatus.CANCELED:

@@ -59,5 +59,7 @@ public class AppInfoTest extends GameTestCase {
         assertTrue(sdk.isVibrationSupported());
         sdk.triggerVibrator(2);
         assertEquals(70, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+        sdk.triggerVibrator(0);
+        assertEquals(70, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
     }
 }

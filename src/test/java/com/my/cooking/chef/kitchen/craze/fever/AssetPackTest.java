@@ -46,6 +46,19 @@ public class AssetPackTest extends GameTestCase {
     }
 
     @Test
+    public void failedDownloadStopsRetrying() throws Exception {
+        onWifi(activity);
+        File packs = new File(activity.getFilesDir(), "assetpacks");
+        assertTrue(packs.mkdirs() && new File(packs, "map3_map9").createNewFile());
+        activity.LaunchAssets();
+        for (int task = 0; task < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertFalse(activity.IsAssetsDownloading());
+    }
+
+    @Test
     public void mobileDataIsConfirmedOnce() {
         activity.LaunchAssets();
         idle();
