@@ -320,11 +320,11 @@ public class GarlaVelSDK {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+            startActivity(mActivity, intent);
         } else {
             String url2 = "https://play.google.com/store/apps/details?id=" + packageName;
             intent.setData(Uri.parse(url2));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+            startActivity(mActivity, intent);
         }
     }
 
@@ -345,11 +345,11 @@ public class GarlaVelSDK {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+                startActivity(mActivity, intent);
             } else {
                 String url2 = "https://play.google.com/store/apps/details?id=" + packageName;
                 intent.setData(Uri.parse(url2));
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+                startActivity(mActivity, intent);
             }
         }
 
@@ -359,7 +359,7 @@ public class GarlaVelSDK {
         // The URL is handed to PrivacyActivy as the "url" extra.
         Intent intent = new Intent(mActivity, PrivacyActivy.class);
         intent.putExtra("url", url);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+        startActivity(mActivity, intent);
     }
     //取服务器时间
     public void getServerTime(){
@@ -493,7 +493,7 @@ public class GarlaVelSDK {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         // Checked first so a device with no mail handler gets a toast instead of an empty chooser.
         if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, Intent.createChooser(intent, ""));
+            startActivity(mActivity, Intent.createChooser(intent, ""));
         } else {
             Toast.makeText(mActivity, "find mail app falied !", Toast.LENGTH_SHORT).show();
         }
@@ -576,10 +576,10 @@ public class GarlaVelSDK {
             intent.setPackage("com.facebook.katana");
             // Without the Facebook app, startActivity throws and the page opens in the browser
             // instead.
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+            startActivity(mActivity, intent);
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FACEBOOK_URL + FACEBOOK_PAGE_ID));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity, intent);
+            startActivity(mActivity, intent);
         }
 
     }
@@ -651,13 +651,13 @@ public class GarlaVelSDK {
     }
 
     /**
-     * A null intent is ignored. p0 must be non-null.
+     * A null intent is ignored. activity must be non-null.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }
