@@ -40,7 +40,6 @@ import com.safedk.android.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GarlaVelSDK {
@@ -227,11 +226,10 @@ public class GarlaVelSDK {
         AdjustEvent adjustEvent = new AdjustEvent(event_token);
         try {
             JSONObject dataJsonObject = JSONObject.parseObject(eventData);
-            Set<Map.Entry<String, Object>> evySet = dataJsonObject.entrySet();
-            for(Map.Entry<String, Object> evyMap : evySet){
-                if(evyMap.getKey().equals("")){ continue; }
-                if(evyMap.getValue() instanceof String){
-                    adjustEvent.addPartnerParameter(evyMap.getKey(),evyMap.getValue().toString());
+            for(Map.Entry<String, Object> entry : dataJsonObject.entrySet()){
+                if(entry.getKey().equals("")){ continue; }
+                if(entry.getValue() instanceof String){
+                    adjustEvent.addPartnerParameter(entry.getKey(),entry.getValue().toString());
                 }
             }
         }catch (Exception e){
@@ -248,11 +246,10 @@ public class GarlaVelSDK {
 
         try {
             JSONObject dataJsonObject = JSONObject.parseObject(eventData);
-            Set<Map.Entry<String, Object>> evySet = dataJsonObject.entrySet();
             Map<String,Object> paramsMap = new HashMap<>();
-            for(Map.Entry<String, Object> evyMap : evySet){
-                if(evyMap.getKey().equals("")){ continue; }
-                paramsMap.put(evyMap.getKey(), evyMap.getValue());
+            for(Map.Entry<String, Object> entry : dataJsonObject.entrySet()){
+                if(entry.getKey().equals("")){ continue; }
+                paramsMap.put(entry.getKey(), entry.getValue());
             }
             YFDataAgent.trackEvents(event,paramsMap);
         }catch (Exception e){
