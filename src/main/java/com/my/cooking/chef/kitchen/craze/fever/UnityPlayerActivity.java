@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
      * bundleIndex in IsAssetsReady and PackLocation indexes this list, so its order is part of the
      * interface with Unity.
      */
-    private final List<String> AssertPackList = new ArrayList<String>(Arrays.asList("map3_map9","map10_after"));
+    private final List<String> assetPackList = new ArrayList<String>(Arrays.asList("map3_map9","map10_after"));
 
     private long lastTime;
 
@@ -236,7 +236,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
     public boolean IsAssetsReady(int bundleIndex ) {
 
         // An index past the list is reported as ready, so the caller goes on without a pack.
-        if(bundleIndex >= AssertPackList.size())
+        if(bundleIndex >= assetPackList.size())
         {
             Log.e(TAG, "------------>SDKLog: bundleIndex out of size");
             return true;
@@ -247,23 +247,23 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
             assetPackManager  = AssetPackManagerFactory.getInstance(this);
 
 
-        String stringAssertPath = "";
+        String stringAssetPath = "";
 
-        AssetPackLocation assertLocation = assetPackManager.getPackLocation(AssertPackList.get(bundleIndex));
+        AssetPackLocation assetLocation = assetPackManager.getPackLocation(assetPackList.get(bundleIndex));
 
         // A pack counts as ready only when the Play asset pack manager returns a non-empty assets
         // path.
-        if (assertLocation != null && assertLocation.assetsPath()!= null
-                && !assertLocation.assetsPath().isEmpty())
+        if (assetLocation != null && assetLocation.assetsPath()!= null
+                && !assetLocation.assetsPath().isEmpty())
         {
 
-            stringAssertPath = assertLocation.assetsPath();
-            Log.i("Activity", "------------>SDKLog: IsAssetsReady true asset path: " + stringAssertPath);
+            stringAssetPath = assetLocation.assetsPath();
+            Log.i("Activity", "------------>SDKLog: IsAssetsReady true asset path: " + stringAssetPath);
             return true;
         }
 
         Log.i("Activity", "------------>SDKLog: IsAssetsReady Method false  " +
-                AssertPackList.get(bundleIndex) );
+                assetPackList.get(bundleIndex) );
 
         return false;
 
@@ -281,12 +281,12 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
         // Returns false at the first missing pack. prepareDownloads() then checks every pack in
         // the list, not just this one.
-        for (String assertName: AssertPackList) {
+        for (String assetName: assetPackList) {
 
-            AssetPackLocation assertLocation = assetPackManager.getPackLocation(assertName);
+            AssetPackLocation assetLocation = assetPackManager.getPackLocation(assetName);
 
-            if (assertLocation == null ||assertLocation.assetsPath()== null
-                    || assertLocation.assetsPath().isEmpty()) {
+            if (assetLocation == null ||assetLocation.assetsPath()== null
+                    || assetLocation.assetsPath().isEmpty()) {
 
                 downloadRetries = 0;
                 prepareDownloads();
@@ -313,7 +313,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
     public String  PackLocation( int bundleIndex ){
 
-        if(bundleIndex >= AssertPackList.size())
+        if(bundleIndex >= assetPackList.size())
         {
             Log.e(TAG, "------------>SDKLog: bundleIndex out of size");
             return "";
@@ -323,19 +323,19 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
         if(assetPackManager == null)
             assetPackManager  = AssetPackManagerFactory.getInstance(this);
 
-        AssetPackLocation assertLocation = assetPackManager.getPackLocation(AssertPackList.get(bundleIndex));
+        AssetPackLocation assetLocation = assetPackManager.getPackLocation(assetPackList.get(bundleIndex));
 
         // Returns the installed path when there is one. Otherwise it builds a path under the files
         // dir from the app versionCode, for example
         // ".../assetpacks/map3_map9/1101895086/1101895086/assets". An out-of-range index or a
         // lookup failure returns "".
-        if (assertLocation != null && assertLocation.assetsPath()!= null
-                && !assertLocation.assetsPath().isEmpty())
+        if (assetLocation != null && assetLocation.assetsPath()!= null
+                && !assetLocation.assetsPath().isEmpty())
         {
 
             Log.i("Activity", "----------->SDKLog: PackLocation111 --- asset path: not ready  gePath: " +
-                    assertLocation.assetsPath());
-            return assertLocation.assetsPath();
+                    assetLocation.assetsPath());
+            return assetLocation.assetsPath();
         }
         else {
 
@@ -345,7 +345,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
                 long versionCode = packageInfo.versionCode;
 
                 String gePath =  getFilesDir().getAbsolutePath()
-                        +"/assetpacks/"+ AssertPackList.get(bundleIndex)
+                        +"/assetpacks/"+ assetPackList.get(bundleIndex)
                         +"/"+versionCode+"/"+versionCode+"/assets";
 
                 Log.i("Activity", "------------>SDKLog: PackLocation asset path: not ready  gePath: " + gePath);
@@ -373,7 +373,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
         assetPackManager.registerListener(assetPackStateUpdateListener);
 
 
-        Task<AssetPackStates> task = assetPackManager.getPackStates(AssertPackList);
+        Task<AssetPackStates> task = assetPackManager.getPackStates(assetPackList);
 
         // Collect the packs that are not downloaded yet and fetch them.
         task.addOnCompleteListener(new OnCompleteListener<AssetPackStates>() {
