@@ -448,8 +448,7 @@ public class GarlaVelSDK {
         mCDKeyHandler.VerifyCDKey(gsUrl);
     }
     public String getChannelName() {
-        String channelName = "googleplay";
-        return channelName;
+        return "googleplay";
     }
 
     /**

@@ -506,11 +506,9 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
                                 new OnSuccessListener<Integer>() {
                                     @Override
                                     public void onSuccess(Integer result) {
-                                        // 0 and -1 are the values of Activity.RESULT_CANCELED and
-                                        // Activity.RESULT_OK.
-                                        if (result == 0) {
+                                        if (result == RESULT_CANCELED) {
                                             Log.d(TAG, "Confirmation dialog has been denied by the user.");
-                                        } else if (result == -1) {
+                                        } else if (result == RESULT_OK) {
                                             Log.d(TAG, "Confirmation dialog has been accepted.");
                                         }
                                     }
@@ -528,8 +526,7 @@ public class UnityPlayerActivity extends com.unity3d.player.UnityPlayerActivity
 
 
     public String getChannel(){
-        String channel = IFAnalyticsInfo.getChannel(this);
-        return channel;
+        return IFAnalyticsInfo.getChannel(this);
     }
 
 }
